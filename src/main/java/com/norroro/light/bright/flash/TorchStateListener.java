@@ -11,6 +11,7 @@ final class TorchStateListener extends CameraManager.TorchCallback {
     public final void onTorchModeChanged(String cameraId, boolean enabled) {
         super.onTorchModeChanged(cameraId, enabled);
         controller.torchUnavailable = false;
+        controller.canTurnOn = true;
     }
     @Override
     public final void onTorchModeUnavailable(String cameraId) {

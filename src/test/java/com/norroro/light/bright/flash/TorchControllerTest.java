@@ -43,7 +43,7 @@ public class TorchControllerTest {
 	}
 
 	@Test
-	public void torchTakenTwiceBlocksTurnOn() {
+	public void torchTakenTwiceBlocksTurnOnUntilFreed() {
 		addCamera("0", LENS_FACING_BACK);
 		TorchController torch = new TorchController(context);
 		torch.openCamera();
@@ -55,6 +55,8 @@ public class TorchControllerTest {
 		assertTrue(torch.turnOn());
 		torch.torchCallback.onTorchModeUnavailable("0");
 		assertFalse(torch.turnOn());
+		torch.torchCallback.onTorchModeChanged("0", false);
+		assertTrue(torch.turnOn());
 	}
 
 	@Test
