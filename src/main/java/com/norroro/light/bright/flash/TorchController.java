@@ -2,6 +2,7 @@ package com.norroro.light.bright.flash;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -58,7 +59,7 @@ public final class TorchController {
 
 	public final boolean hasFlash() {
 		return this.context.getPackageManager().hasSystemFeature(
-				"android.hardware.camera.flash");
+				PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
 	@SuppressLint("NewApi")
